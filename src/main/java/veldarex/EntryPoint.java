@@ -1,0 +1,26 @@
+package veldarex;
+
+import veldarex.ui.Launcher;
+import veldarex.util.Logger2;
+
+import java.lang.reflect.InvocationTargetException;
+
+import javax.swing.SwingUtilities;
+
+public class EntryPoint {
+    public static void main(String[] args) throws InterruptedException, InvocationTargetException {
+        System.setProperty("sun.java2d.opengl", "true");
+
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                Launcher launcher = Launcher.getInstance();
+
+                launcher.start2();
+                launcher.showWindow();
+            } catch (Exception e) {
+                Logger2.error("Failed to load launcher", e);
+                System.exit(1);
+            }
+        });
+    }
+}
