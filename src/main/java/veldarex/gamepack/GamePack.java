@@ -1,7 +1,7 @@
 package veldarex.gamepack;
 
-import a.a.a.w;
-import a.a.a.y;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import veldarex.util.JsonHelper;
 import veldarex.util.JsonObjectCollector;
 import veldarex.util.Logger2;
@@ -92,13 +92,13 @@ public final class GamePack {
                 return null;
             }
 
-            w root = JsonHelper.JsonMapper.a(Files.newBufferedReader(infoFile), w.class);
+            JsonObject root = JsonHelper.JsonMapper.fromJson(Files.newBufferedReader(infoFile), JsonObject.class);
             return new InstalledInfo(
                     this,
 
                     JsonHelper.getInt(root, "version"),
                     JsonHelper.getObject(root, "hashes")
-                            .n().stream()
+                            .entrySet().stream()
                             .collect(Collectors.toMap(
                                     Map.Entry::getKey,
                                     e -> JsonHelper.asString(e.getValue(), "hash value")
@@ -111,15 +111,15 @@ public final class GamePack {
     }
 
     public final void saveInstalled(InstalledInfo info) throws IOException {
-        w root = new w();
+        JsonObject root = new JsonObject();
 
-        root.a("version", info.version);
-        root.a("hashes", info.hashes.entrySet().stream()
-                .collect(new JsonObjectCollector(y::new))
+        root.addProperty("version", info.version);
+        root.add("hashes", info.hashes.entrySet().stream()
+                .collect(new JsonObjectCollector(JsonPrimitive::new))
         );
 
         try (Writer writer = Files.newBufferedWriter(infoFile, StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING)) {
-            JsonHelper.JsonMapper.a(root, writer);
+            JsonHelper.JsonMapper.toJson(root, writer);
         }
     }
 

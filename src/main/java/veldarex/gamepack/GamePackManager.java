@@ -1,7 +1,7 @@
 package veldarex.gamepack;
 
-import a.a.a.t;
-import a.a.a.w;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import veldarex.ResourceLoader;
 import veldarex.ui.UiStrings;
 import veldarex.util.EnumerationIterable;
@@ -102,18 +102,18 @@ public final class GamePackManager {
 
     private boolean reloadPacks() {
         try (Reader reader = Files.newBufferedReader(this.gamePacksFile)) {
-            w root = JsonHelper.JsonMapper.a(reader, w.class);
+            JsonObject root = JsonHelper.JsonMapper.fromJson(reader, JsonObject.class);
 
             Map<String, GamePack> newPacks = new LinkedHashMap<>();
 
-            w gamePacksRoot = JsonHelper.getObject(root, "packs");
+            JsonObject gamePacksRoot = JsonHelper.getObject(root, "packs");
 
-            for (Map.Entry<String, t> entry : gamePacksRoot.n()) {
+            for (Map.Entry<String, JsonElement> entry : gamePacksRoot.entrySet()) {
                 try {
                     String name = entry.getKey();
-                    w pack = JsonHelper.toObject(entry.getValue(), "Gamepack " + name + " value");
-                    w install = JsonHelper.getObject(pack, "install");
-                    w launch = JsonHelper.getObject(pack, "launch");
+                    JsonObject pack = JsonHelper.toObject(entry.getValue(), "Gamepack " + name + " value");
+                    JsonObject install = JsonHelper.getObject(pack, "install");
+                    JsonObject launch = JsonHelper.getObject(pack, "launch");
 
                     newPacks.put(name, new GamePack(
                             this.rootDir,

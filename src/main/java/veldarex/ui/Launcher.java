@@ -1,6 +1,6 @@
 package veldarex.ui;
 
-import a.a.a.w;
+import com.google.gson.JsonObject;
 
 import veldarex.ResourceLoader;
 import veldarex.gamepack.GamePack;
@@ -74,7 +74,7 @@ public final class Launcher {
         try (final Reader reader = new InputStreamReader(ResourceLoader.getResourceStream("launcher.json"))) {
             // launcher.json comes from the bundled resources. Its "gamepacks" and "telemetry"
             // entries are the URLs for the pack list and for telemetry posts.
-            final w launcherData = JsonHelper.JsonMapper.a(reader, w.class);
+            final JsonObject launcherData = JsonHelper.JsonMapper.fromJson(reader, JsonObject.class);
             this.gamepacksUrl = JsonHelper.getString(launcherData, "gamepacks");
             this.telemetryUrl = JsonHelper.getString(launcherData, "telemetry");
 
@@ -159,12 +159,12 @@ public final class Launcher {
                         this.userData.getUsername(), this.userData.getToken(), this.progressForwarder);
 
                 // Telemetry
-                final w telemetry = new w();
-                telemetry.a("type", "launch_client");
-                telemetry.a("user", this.userData.getTelemetryId());
-                telemetry.a("client_version", gamePack.getKey());
+                final JsonObject telemetry = new JsonObject();
+                telemetry.addProperty("type", "launch_client");
+                telemetry.addProperty("user", this.userData.getTelemetryId());
+                telemetry.addProperty("client_version", gamePack.getKey());
                 // 0 means the client started and -1 means it did not.
-                telemetry.a("client_status", launched ? 0 : -1);
+                telemetry.addProperty("client_status", launched ? 0 : -1);
 
                 try {
                     this.sendTelemetry(telemetry);
@@ -253,9 +253,9 @@ public final class Launcher {
         // Sends telemetry data
         if (!firstLaunch) {
             new Thread(() -> {
-                final w telemetry = new w();
-                telemetry.a("type", "launch_launcher_first");
-                telemetry.a("user", this.userData.getTelemetryId());
+                final JsonObject telemetry = new JsonObject();
+                telemetry.addProperty("type", "launch_launcher_first");
+                telemetry.addProperty("user", this.userData.getTelemetryId());
 
                 try {
                     this.sendTelemetry(telemetry);
@@ -283,8 +283,8 @@ public final class Launcher {
      * Posts the JSON body as UTF-8. It throws IOException when connecting, writing or reading the
      * response fails, which includes HTTP error statuses.
      */
-    private void sendTelemetry(final w data) throws IOException {
-        final byte[] body = JsonHelper.JsonMapper.a(data).getBytes(StandardCharsets.UTF_8);
+    private void sendTelemetry(final JsonObject data) throws IOException {
+        final byte[] body = JsonHelper.JsonMapper.toJson(data).getBytes(StandardCharsets.UTF_8);
 
         final HttpURLConnection connection = (HttpURLConnection) new URL(this.telemetryUrl).openConnection();
         connection.setRequestMethod("POST");

@@ -1,6 +1,6 @@
 package veldarex.ui;
 
-import a.a.a.w;
+import com.google.gson.JsonObject;
 
 import veldarex.util.JsonHelper;
 import veldarex.util.Logger2;
@@ -60,11 +60,11 @@ public final class UserData {
                 return false;
             }
             try (Reader reader = Files.newBufferedReader(file)) {
-                w root = JsonHelper.mapper.a(reader, w.class);
+                JsonObject root = JsonHelper.JsonMapper.fromJson(reader, JsonObject.class);
                 this.username = JsonHelper.getString(root, "username");
                 this.token = JsonHelper.getString(root, "token");
                 this.gamePack = JsonHelper.getString(root, "gamepack");
-                if (root.a("telemetry")) {
+                if (root.has("telemetry")) {
                     this.telemetryId = JsonHelper.getString(root, "telemetry");
                 }
             }
@@ -79,12 +79,12 @@ public final class UserData {
         // CREATE with TRUNCATE_EXISTING rewrites the whole file on every save. An IOException is
         // only logged, so callers can't tell that saving failed.
         try (Writer writer = Files.newBufferedWriter(file, StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING)) {
-            w root = new w();
-            root.a("telemetry", telemetryId);
-            root.a("username", username);
-            root.a("token", this.token);
-            root.a("gamepack", this.gamePack);
-            JsonHelper.mapper.a(root, writer);
+            JsonObject root = new JsonObject();
+            root.addProperty("telemetry", telemetryId);
+            root.addProperty("username", username);
+            root.addProperty("token", this.token);
+            root.addProperty("gamepack", this.gamePack);
+            JsonHelper.JsonMapper.toJson(root, writer);
         } catch (IOException e) {
             Logger2.error("Unable to save userdata", e);
         }
