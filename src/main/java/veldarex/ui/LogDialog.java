@@ -37,8 +37,8 @@ public final class LogDialog {
      * The dialog is resized to the parent frame's size every time it is shown.
      */
     public final void show(final JFrame parent) {
+        this.dialog.setSize(parent.getSize());
         this.dialog.setVisible(true);
         this.dialog.setLocationRelativeTo(parent);
-        this.dialog.setSize(parent.getSize());
     }
 }

@@ -47,7 +47,7 @@ public final class Widgets {
     public static JButton createButton(String text, Font font) {
         JButton result = new JButton(text);
         result.setUI(
-                new ImageButtonUI(Assets.buttonNormal, Assets.buttonFocused, Assets.buttonPressed));
+                new ImageButtonUI(UiStrings.buttonNormal, UiStrings.buttonFocused, UiStrings.buttonPressed));
         result.setBorderPainted(false);
         result.setMargin(new Insets(0, 0, 0, 0));
         result.setVerticalTextPosition(SwingConstants.CENTER);

@@ -51,10 +51,10 @@ public final class SwingUtil {
     }
 
     /**
-     * The supplier must yield a JComponent, or the cast fails.
+     * Configures the supplied component and returns it as its own type.
      */
-    public static JComponent createConfigured(Supplier creator, Consumer config) {
-        JComponent comp = (JComponent) creator.get();
+    public static <T extends JComponent> T createConfigured(Supplier<T> creator, Consumer<T> config) {
+        T comp = creator.get();
         config.accept(comp);
         return comp;
     }
