@@ -25,14 +25,12 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.swing.JButton;
@@ -94,7 +92,7 @@ class LauncherTest {
 
     @Test
     void firstStartCreatesTheDataFolderAndPostsTelemetry() throws Throwable {
-        Path dataDir = Paths.get(System.getProperty("user.home"), ".bloodsymphony");
+        Path dataDir = (Path) field("dataDir");
         if (Files.exists(dataDir)) {
             try (Stream<Path> paths = Files.walk(dataDir)) {
                 paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
@@ -228,9 +226,13 @@ class LauncherTest {
     }
 
     private static UserData userData() throws Exception {
-        Field field = Launcher.class.getDeclaredField("userData");
+        return (UserData) field("userData");
+    }
+
+    private static Object field(String name) throws Exception {
+        Field field = Launcher.class.getDeclaredField(name);
         field.setAccessible(true);
-        return (UserData) field.get(launcher);
+        return field.get(launcher);
     }
 
     private static JButton button(String text) {
