@@ -7,6 +7,7 @@ import veldarex.util.JsonObjectCollector;
 import veldarex.util.Logger2;
 
 import java.io.IOException;
+import java.io.Reader;
 import java.io.Writer;
 import java.net.URL;
 import java.nio.file.Files;
@@ -87,12 +88,12 @@ public final class GamePack {
      * @return The status of the installed game pack or null
      */
     public final InstalledInfo loadInstalled() {
-        try {
-            if (Files.notExists(infoFile) || Files.notExists(archiveFile)) {
-                return null;
-            }
+        if (Files.notExists(infoFile) || Files.notExists(archiveFile)) {
+            return null;
+        }
 
-            JsonObject root = JsonHelper.JsonMapper.fromJson(Files.newBufferedReader(infoFile), JsonObject.class);
+        try (Reader reader = Files.newBufferedReader(infoFile)) {
+            JsonObject root = JsonHelper.JsonMapper.fromJson(reader, JsonObject.class);
             return new InstalledInfo(
                     this,
 

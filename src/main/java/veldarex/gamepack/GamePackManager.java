@@ -88,11 +88,23 @@ public final class GamePackManager {
      */
     public final boolean updateFromUrl(String url) {
         try {
-            try (InputStream is = new URL(url).openStream()) {
-                IoUtil.copyToFile(is, this.gamePacksFile);
+            // The previous file is written back when the new one can't be downloaded or loaded
+            byte[] previousData = Files.readAllBytes(this.gamePacksFile);
+            boolean reloaded = false;
+
+            try {
+                try (InputStream is = new URL(url).openStream()) {
+                    IoUtil.copyToFile(is, this.gamePacksFile);
+                }
+
+                reloaded = reloadPacks();
+            } finally {
+                if (!reloaded) {
+                    Files.write(this.gamePacksFile, previousData);
+                }
             }
 
-            return reloadPacks();
+            return reloaded;
         } catch (IOException e) {
             Logger2.error("Failed to load gamepacks data from url " + url, e);
 
@@ -320,6 +332,9 @@ public final class GamePackManager {
 
             while (true) {
                 String line = reader.readLine();
+                if (line == null) {
+                    throw new IllegalStateException("Game process ended before loading LWJGL");
+                }
                 Logger2.log("Client output: " + line);
 
                 if (line.toLowerCase().contains("lwjgl version")) {
@@ -346,7 +361,7 @@ public final class GamePackManager {
 
             return true;
         } catch (Throwable e) {
-            Logger2.log("Failed to launch pack " + pack.getKey());
+            Logger2.error("Failed to launch pack " + pack.getKey(), e);
 
             displayListener.showStatus("Failed to launch", 1);
 

@@ -85,6 +85,13 @@ class GamePackManagerTest {
 
         assertFalse(this.manager.updateFromUrl(this.dir.resolve("missing.json").toUri().toString()));
         assertEquals(Collections.singletonList("c"), keys());
+
+        // A list that doesn't load leaves the previous one for the next start
+        Path invalid = Files.write(this.dir.resolve("invalid.json"), "<html>".getBytes(StandardCharsets.UTF_8));
+        assertFalse(this.manager.updateFromUrl(invalid.toUri().toString()));
+        this.manager = new GamePackManager(this.dir.resolve("root"));
+        this.manager.initialize();
+        assertEquals(Collections.singletonList("c"), keys());
     }
 
     @Test
