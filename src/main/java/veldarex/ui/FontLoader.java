@@ -4,15 +4,15 @@ import java.awt.Font;
 import java.awt.FontFormatException;
 import java.awt.GraphicsEnvironment;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.function.Supplier;
 
 import veldarex.ResourceLoader;
 
 final class FontLoader implements Supplier {
     public static Font loadFont() {
-        try {
-            Font font = Font.createFont(Font.TRUETYPE_FONT,
-                    ResourceLoader.getGuiResourceStream("font.ttf"));
+        try (InputStream is = ResourceLoader.getGuiResourceStream("font.ttf")) {
+            Font font = Font.createFont(Font.TRUETYPE_FONT, is);
             GraphicsEnvironment ge = GraphicsEnvironment
                     .getLocalGraphicsEnvironment();
             ge.registerFont(font);

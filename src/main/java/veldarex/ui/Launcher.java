@@ -13,6 +13,7 @@ import veldarex.util.Platform;
 
 import java.awt.KeyboardFocusManager;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -301,10 +302,12 @@ public final class Launcher {
         }
 
         // Wait for response
-        connection.getInputStream().read();
-
-        // Reading one byte above blocks until the server has answered.
-        connection.disconnect();
+        try (final InputStream response = connection.getInputStream()) {
+            response.read();
+        } finally {
+            // Reading one byte above blocks until the server has answered.
+            connection.disconnect();
+        }
     }
 
     /**

@@ -167,11 +167,14 @@ class LauncherTest {
     }
 
     @Test
-    void ctrlOOpensTheDebugLog() throws Throwable {
+    void ctrlOOpensTheDebugLogOverTheFrame() throws Throwable {
         onEdt(() -> {
+            launcher.frame.setBounds(20, 20, 400, 300);
+            launcher.showWindow();
             KeyboardFocusManager.getCurrentKeyboardFocusManager().dispatchEvent(new KeyEvent(launcher.frame,
                     KeyEvent.KEY_RELEASED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_O, KeyEvent.CHAR_UNDEFINED));
             assertTrue(launcher.logDialog.logArea.isShowing());
+            assertEquals(launcher.frame.getBounds(), SwingUtilities.getWindowAncestor(launcher.logDialog.logArea).getBounds());
         });
 
         Logger2.log("Debug log test line");
