@@ -1,7 +1,7 @@
 package veldarex;
 
 import veldarex.ui.Launcher;
-import veldarex.util.Logger2;
+import veldarex.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -18,7 +18,7 @@ public class EntryPoint {
                 launcher.start2();
                 launcher.showWindow();
             } catch (Exception e) {
-                Logger2.error("Failed to load launcher", e);
+                Log.error("Failed to load launcher", e);
                 System.exit(1);
             }
         });

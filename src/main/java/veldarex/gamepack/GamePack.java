@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import veldarex.util.JsonHelper;
 import veldarex.util.JsonObjectCollector;
-import veldarex.util.Logger2;
+import veldarex.util.Log;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -106,7 +106,7 @@ public final class GamePack {
                             ))
             );
         } catch (Exception e) {
-            Logger2.error("Unable to load game pack " + this.key + " installed information json", e);
+            Log.error("Unable to load game pack " + this.key + " installed information json", e);
             return null;
         }
     }

@@ -7,7 +7,7 @@ import veldarex.ui.UiStrings;
 import veldarex.util.EnumerationIterable;
 import veldarex.util.IoUtil;
 import veldarex.util.JsonHelper;
-import veldarex.util.Logger2;
+import veldarex.util.Log;
 import veldarex.util.Platform;
 
 import java.io.BufferedReader;
@@ -106,7 +106,7 @@ public final class GamePackManager {
 
             return reloaded;
         } catch (IOException e) {
-            Logger2.error("Failed to load gamepacks data from url " + url, e);
+            Log.error("Failed to load gamepacks data from url " + url, e);
 
             return false;
         }
@@ -150,16 +150,16 @@ public final class GamePackManager {
                     ));
                 } catch (Exception e) {
                     // Continue and log
-                    Logger2.error("Failed to load gamepack data " + entry.getKey(), e);
+                    Log.error("Failed to load gamepack data " + entry.getKey(), e);
                 }
             }
 
             this.packs.clear();
             this.packs.putAll(newPacks);
 
-            Logger2.log("Finished loading gamepacks.json");
+            Log.log("Finished loading gamepacks.json");
         } catch (Exception e) {
-            Logger2.error("Failed to load gamepacks data", e);
+            Log.error("Failed to load gamepacks data", e);
 
             return false;
         }
@@ -245,7 +245,7 @@ public final class GamePackManager {
 
             return true;
         } catch (Throwable e) {
-            Logger2.error("Failed to download and install pack " + pack.getKey() + " from " + download.getUrl(), e);
+            Log.error("Failed to download and install pack " + pack.getKey() + " from " + download.getUrl(), e);
 
             listener.showStatus("Failed to download and install", 1);
 
@@ -321,7 +321,7 @@ public final class GamePackManager {
             List<String> loggedArgs = new ArrayList<>(args);
             loggedArgs.set(accessTokenIndex, "<hidden>");
 
-            Logger2.log("Launching gamepack " + pack.getDisplayName() + " in working directory " + workingDir + " using command line " + loggedArgs);
+            Log.log("Launching gamepack " + pack.getDisplayName() + " in working directory " + workingDir + " using command line " + loggedArgs);
 
             Process proc = new ProcessBuilder(args)
                     .directory(workingDir)
@@ -335,7 +335,7 @@ public final class GamePackManager {
                 if (line == null) {
                     throw new IllegalStateException("Game process ended before loading LWJGL");
                 }
-                Logger2.log("Client output: " + line);
+                Log.log("Client output: " + line);
 
                 if (line.toLowerCase().contains("lwjgl version")) {
                     Thread outputThread = new Thread(() -> {
@@ -345,7 +345,7 @@ public final class GamePackManager {
                                 if (logLine == null) {
                                     break;
                                 }
-                                Logger2.log("Client output: " + logLine);
+                                Log.log("Client output: " + logLine);
                             } catch (IOException e) {
                                 break;
                             }
@@ -361,7 +361,7 @@ public final class GamePackManager {
 
             return true;
         } catch (Throwable e) {
-            Logger2.error("Failed to launch pack " + pack.getKey(), e);
+            Log.error("Failed to launch pack " + pack.getKey(), e);
 
             displayListener.showStatus("Failed to launch", 1);
 

@@ -8,7 +8,7 @@ import veldarex.gamepack.GamePackManager;
 import veldarex.gamepack.InstalledInfo;
 import veldarex.gamepack.ProgressListener;
 import veldarex.util.JsonHelper;
-import veldarex.util.Logger2;
+import veldarex.util.Log;
 import veldarex.util.Platform;
 
 import java.awt.KeyboardFocusManager;
@@ -85,11 +85,11 @@ public final class Launcher {
         }
 
         // Logs system information
-        Logger2.log("Operating System name: " + Platform.osName);
-        Logger2.log("Operating System version: " + System.getProperty("os.version"));
-        Logger2.log("Operating System arch: " + Platform.osArch);
-        Logger2.log("Java vendor: " + System.getProperty("java.vendor"));
-        Logger2.log("Java version: " + System.getProperty("java.version"));
+        Log.log("Operating System name: " + Platform.osName);
+        Log.log("Operating System version: " + System.getProperty("os.version"));
+        Log.log("Operating System arch: " + Platform.osArch);
+        Log.log("Java vendor: " + System.getProperty("java.vendor"));
+        Log.log("Java version: " + System.getProperty("java.version"));
 
         // Initialize UI
         Runtime.getRuntime().addShutdownHook(new Thread(this.userData::save));
@@ -169,11 +169,11 @@ public final class Launcher {
 
                 try {
                     this.sendTelemetry(telemetry);
-                    Logger2.log("Client launch telemetry data sent");
+                    Log.log("Client launch telemetry data sent");
                 } catch (final Throwable e) {
                     // Any failure, including runtime errors, is only logged, so telemetry never
                     // blocks the launch or the exit.
-                    Logger2.log("Unable to send client launch telemetry data", e);
+                    Log.log("Unable to send client launch telemetry data", e);
                 }
 
                 if (launched) {
@@ -260,9 +260,9 @@ public final class Launcher {
 
                 try {
                     this.sendTelemetry(telemetry);
-                    Logger2.log("Launcher first launch telemetry data sent");
+                    Log.log("Launcher first launch telemetry data sent");
                 } catch (final Throwable e) {
-                    Logger2.log("Unable to send launcher first launch telemetry data", e);
+                    Log.log("Unable to send launcher first launch telemetry data", e);
                 }
             }).start();
         }

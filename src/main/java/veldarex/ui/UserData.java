@@ -3,7 +3,7 @@ package veldarex.ui;
 import com.google.gson.JsonObject;
 
 import veldarex.util.JsonHelper;
-import veldarex.util.Logger2;
+import veldarex.util.Log;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -70,7 +70,7 @@ public final class UserData {
             }
             return true;
         } catch (Exception e) {
-            Logger2.error("Unable to load userdata", e);
+            Log.error("Unable to load userdata", e);
             return false;
         }
     }
@@ -86,7 +86,7 @@ public final class UserData {
             root.addProperty("gamepack", this.gamePack);
             JsonHelper.JsonMapper.toJson(root, writer);
         } catch (IOException e) {
-            Logger2.error("Unable to save userdata", e);
+            Log.error("Unable to save userdata", e);
         }
     }
 }

@@ -49,7 +49,7 @@ import org.junit.jupiter.api.io.TempDir;
 import veldarex.gamepack.GamePack;
 import veldarex.gamepack.PackFixtures;
 import veldarex.ui.laf.WeightedLayout;
-import veldarex.util.Logger2;
+import veldarex.util.Log;
 
 /**
  * The UI jobs through the launcher's own frame. Telemetry goes to the server on the port that the
@@ -177,7 +177,7 @@ class LauncherTest {
             assertEquals(launcher.frame.getBounds(), SwingUtilities.getWindowAncestor(launcher.logDialog.logArea).getBounds());
         });
 
-        Logger2.log("Debug log test line");
+        Log.log("Debug log test line");
         onEdt(() -> assertTrue(launcher.logDialog.logArea.getText().contains("[INFO] Debug log test line")));
     }
 

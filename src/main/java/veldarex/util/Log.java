@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 /**
  * Logs through the global logger, so the debug log dialog shows every message.
  */
-public final class Logger2 {
+public final class Log {
     public static void log(String message) {
         Logger.getGlobal().log(Level.INFO, message);
     }
