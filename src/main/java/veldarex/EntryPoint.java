@@ -15,7 +15,7 @@ public class EntryPoint {
             try {
                 Launcher launcher = Launcher.getInstance();
 
-                launcher.start2();
+                launcher.start();
                 launcher.showWindow();
             } catch (Exception e) {
                 Log.error("Failed to load launcher", e);

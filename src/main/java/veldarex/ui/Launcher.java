@@ -214,7 +214,7 @@ public final class Launcher {
     /**
      * Initializes the launcher data and the main window.
      */
-    public final void start2() throws IOException {
+    public final void start() throws IOException {
         // Loads data
         Files.createDirectories(this.dataDir);
 

@@ -99,7 +99,7 @@ class LauncherTest {
             }
         }
 
-        onEdt(launcher::start2);
+        onEdt(launcher::start);
 
         assertTrue(Files.exists(dataDir.resolve("gamepacks/gamepacks.json")));
         JsonObject body = JsonParser.parseString(telemetry.poll(10, TimeUnit.SECONDS)).getAsJsonObject();

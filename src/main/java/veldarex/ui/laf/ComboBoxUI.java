@@ -29,7 +29,7 @@ public final class ComboBoxUI extends BasicComboBoxUI {
 
     @Override
     protected final ComboPopup createPopup() {
-        return new ComboPopup2(this.comboBox);
+        return new ComboBoxPopup(this.comboBox);
     }
 
     @Override

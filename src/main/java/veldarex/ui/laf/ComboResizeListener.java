@@ -16,7 +16,7 @@ final class ComboResizeListener extends ComponentAdapter {
 
     @Override
     public final void componentResized(final ComponentEvent e) {
-        // Each row matches the combo's current height, and ComboPopup2 uses that height to size
+        // Each row matches the combo's current height, and ComboBoxPopup uses that height to size
         // the popup.
         this.owner.getComboPopup().getList().setFixedCellHeight(this.component.getHeight());
     }

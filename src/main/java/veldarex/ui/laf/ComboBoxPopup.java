@@ -6,8 +6,8 @@ import javax.swing.JComboBox;
 import javax.swing.border.Border;
 import javax.swing.plaf.basic.BasicComboPopup;
 
-public final class ComboPopup2 extends BasicComboPopup {
-    public ComboPopup2(final JComboBox combo) {
+public final class ComboBoxPopup extends BasicComboPopup {
+    public ComboBoxPopup(final JComboBox combo) {
         super(combo);
     }
 
