@@ -93,7 +93,7 @@ public final class GamePack {
         }
 
         try (Reader reader = Files.newBufferedReader(infoFile)) {
-            JsonObject root = JsonHelper.JsonMapper.fromJson(reader, JsonObject.class);
+            JsonObject root = JsonHelper.GSON.fromJson(reader, JsonObject.class);
             return new InstalledInfo(
                     this,
 
@@ -120,7 +120,7 @@ public final class GamePack {
         );
 
         try (Writer writer = Files.newBufferedWriter(infoFile, StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING)) {
-            JsonHelper.JsonMapper.toJson(root, writer);
+            JsonHelper.GSON.toJson(root, writer);
         }
     }
 

@@ -114,7 +114,7 @@ public final class GamePackManager {
 
     private boolean reloadPacks() {
         try (Reader reader = Files.newBufferedReader(this.gamePacksFile)) {
-            JsonObject root = JsonHelper.JsonMapper.fromJson(reader, JsonObject.class);
+            JsonObject root = JsonHelper.GSON.fromJson(reader, JsonObject.class);
 
             Map<String, GamePack> newPacks = new LinkedHashMap<>();
 

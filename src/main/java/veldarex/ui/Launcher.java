@@ -75,7 +75,7 @@ public final class Launcher {
         try (final Reader reader = new InputStreamReader(ResourceLoader.getResourceStream("launcher.json"))) {
             // launcher.json comes from the bundled resources. Its "gamepacks" and "telemetry"
             // entries are the URLs for the pack list and for telemetry posts.
-            final JsonObject launcherData = JsonHelper.JsonMapper.fromJson(reader, JsonObject.class);
+            final JsonObject launcherData = JsonHelper.GSON.fromJson(reader, JsonObject.class);
             this.gamepacksUrl = JsonHelper.getString(launcherData, "gamepacks");
             this.telemetryUrl = JsonHelper.getString(launcherData, "telemetry");
 
@@ -285,7 +285,7 @@ public final class Launcher {
      * response fails, which includes HTTP error statuses.
      */
     private void sendTelemetry(final JsonObject data) throws IOException {
-        final byte[] body = JsonHelper.JsonMapper.toJson(data).getBytes(StandardCharsets.UTF_8);
+        final byte[] body = JsonHelper.GSON.toJson(data).getBytes(StandardCharsets.UTF_8);
 
         final HttpURLConnection connection = (HttpURLConnection) new URL(this.telemetryUrl).openConnection();
         connection.setRequestMethod("POST");

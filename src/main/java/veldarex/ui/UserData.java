@@ -60,7 +60,7 @@ public final class UserData {
                 return false;
             }
             try (Reader reader = Files.newBufferedReader(file)) {
-                JsonObject root = JsonHelper.JsonMapper.fromJson(reader, JsonObject.class);
+                JsonObject root = JsonHelper.GSON.fromJson(reader, JsonObject.class);
                 this.username = JsonHelper.getString(root, "username");
                 this.token = JsonHelper.getString(root, "token");
                 this.gamePack = JsonHelper.getString(root, "gamepack");
@@ -84,7 +84,7 @@ public final class UserData {
             root.addProperty("username", username);
             root.addProperty("token", this.token);
             root.addProperty("gamepack", this.gamePack);
-            JsonHelper.JsonMapper.toJson(root, writer);
+            JsonHelper.GSON.toJson(root, writer);
         } catch (IOException e) {
             Log.error("Unable to save userdata", e);
         }

@@ -13,7 +13,7 @@ import java.util.List;
  * throws a JsonParseException naming it.
  */
 public final class JsonHelper {
-    public static final Gson JsonMapper = new Gson();
+    public static final Gson GSON = new Gson();
 
     public static JsonObject getObject(JsonObject object, String name) {
         return toObject(getMember(object, name), "Member " + name);
