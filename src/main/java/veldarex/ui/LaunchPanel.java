@@ -96,15 +96,15 @@ public final class LaunchPanel {
         //       Margin |  JOUER  | Margin
         //       Margin | retour  | Margin
         // 3: Margin
-        final GridBagLayout box = new GridBagLayout();
+        final GridBagLayout menuLayout = new GridBagLayout();
         // The 70 weights around the middle push the content to the center. rowHeights 18, 18, 54
         // and 9 and the 150 column width set the minimum sizes of the label, the name, Play and
         // Back.
-        box.rowWeights = new double[]{70, 1, 1, 3, .2, 70};
-        box.rowHeights = new int[]{0, 18, 18, 54, 9, 0};
-        box.columnWeights = new double[]{70, 1, 70};
-        box.columnWidths = new int[]{0, 150, 0};
-        menu.setLayout(box);
+        menuLayout.rowWeights = new double[]{70, 1, 1, 3, .2, 70};
+        menuLayout.rowHeights = new int[]{0, 18, 18, 54, 9, 0};
+        menuLayout.columnWeights = new double[]{70, 1, 70};
+        menuLayout.columnWidths = new int[]{0, 150, 0};
+        menu.setLayout(menuLayout);
 
         // Margins
         menu.add(SwingUtil.createFiller(), SwingUtil.gridConstraints(1, 0));
@@ -140,11 +140,11 @@ public final class LaunchPanel {
         this.panel.add(versionPanel, 1f);
 
         // 1: Progress bar | Version box
-        final GridBagLayout versionBox = new GridBagLayout();
+        final GridBagLayout versionLayout = new GridBagLayout();
         // Equal weights split the strip evenly between the progress bar and the version box.
-        versionBox.columnWeights = new double[]{1, 1};
-        versionBox.rowWeights = new double[]{1};
-        versionPanel.setLayout(versionBox);
+        versionLayout.columnWeights = new double[]{1, 1};
+        versionLayout.rowWeights = new double[]{1};
+        versionPanel.setLayout(versionLayout);
 
         // Components
         final GridBagConstraints progressBarConstraints = SwingUtil.gridConstraints(0, 0);

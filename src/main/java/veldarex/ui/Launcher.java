@@ -297,8 +297,8 @@ public final class Launcher {
         connection.setRequestProperty("Content-Length", String.valueOf(body.length));
         connection.connect();
 
-        try (final OutputStream requestConnection = connection.getOutputStream()) {
-            requestConnection.write(body);
+        try (final OutputStream request = connection.getOutputStream()) {
+            request.write(body);
         }
 
         // Wait for response

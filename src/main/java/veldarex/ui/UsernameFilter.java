@@ -13,7 +13,7 @@ final class UsernameFilter extends DocumentFilter {
 
     }
     private static String sanitize(final String str) {
-        final StringBuilder str2 = new StringBuilder();
+        final StringBuilder result = new StringBuilder();
 
         for (final char c : str.toCharArray()) {
             if ('a' <= c && c <= 'z'
@@ -21,11 +21,11 @@ final class UsernameFilter extends DocumentFilter {
                     || '0' <= c && c <= '9'
                     || c == '-'
                     || c == '_') {
-                str2.append(c);
+                result.append(c);
             }
         }
 
-        return str2.toString();
+        return result.toString();
     }
 
     @Override
