@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.util.StringJoiner;
 
-final class ClasspathCollector implements FileVisitor {
+final class ClasspathCollector implements FileVisitor<Path> {
     private StringJoiner joiner;
 
     ClasspathCollector(LaunchConfig config, StringJoiner joiner) {
@@ -37,22 +37,22 @@ final class ClasspathCollector implements FileVisitor {
     }
 
     @Override
-    public final FileVisitResult postVisitDirectory(Object dir, IOException exc) {
+    public final FileVisitResult postVisitDirectory(Path dir, IOException exc) {
         return continueAfterDirectory();
     }
 
     @Override
-    public final FileVisitResult visitFileFailed(Object file, IOException exc) {
+    public final FileVisitResult visitFileFailed(Path file, IOException exc) {
         return continueAfterFailure();
     }
 
     @Override
-    public final FileVisitResult visitFile(Object file, BasicFileAttributes attrs) throws IOException {
-        return collectJar((Path) file);
+    public final FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException {
+        return collectJar(file);
     }
 
     @Override
-    public final FileVisitResult preVisitDirectory(Object dir, BasicFileAttributes attrs) {
+    public final FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs) {
         return continueBeforeDirectory();
     }
 }

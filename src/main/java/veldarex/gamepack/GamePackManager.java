@@ -304,7 +304,7 @@ public final class GamePackManager {
             args.add("-cp");
             args.add(launchConfiguration.getClasspath());
             args.add(launchConfiguration.getMainClass());
-            args.addAll(Arrays.asList(new String[]{
+            args.addAll(Arrays.asList(
                     "--version", "unknown",
                     "--gameDir", workingDir.getPath(),
                     "--assetsDir", launchConfiguration.getAssetsDir(),
@@ -313,7 +313,7 @@ public final class GamePackManager {
                     "--username", username,
                     "--uuid", "c2908eb6-7553-43e7-90fc-3865885bdb04",
                     "--accessToken", accessToken
-            }));
+            ));
             int accessTokenIndex = args.size() - 1;
             args.addAll(launchConfiguration.getArgs());
 
